@@ -23,18 +23,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts three fragments switched by the tab texts. The title shows the merit total mv, where -1
+ * Hosts four fragments switched by the tab texts. The title shows the merit total mv, where -1
  * means unlimited.
  */
 public class MainActivity extends AppCompatActivity {
 
-    private TextView titleTv, meritsTv, poolTv, meritsVirtuesTv;
+    private TextView titleTv, meritsTv, poolTv, meritsVirtuesTv, ledgerTv;
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<TextView> tvs = new ArrayList<>();
     private MonsterFragment monsterFragment;
     private PoolFragment poolFragment;
     private WoodenFishFragment woodenFishFragment;
+    private MeritsVirtuesFragment meritsVirtuesFragment;
 
     private long mv = 0;
     private int currIndex = 0;
@@ -52,16 +53,19 @@ public class MainActivity extends AppCompatActivity {
         meritsTv = findViewById(R.id.tv_monster);
         poolTv = findViewById(R.id.tv_pool);
         meritsVirtuesTv = findViewById(R.id.tv_merits_virtues);
+        ledgerTv = findViewById(R.id.tv_ledger);
 
         // The order here must match the order of tvs: index i shows fragment i and highlights text
         // i.
         fragments.add(getMonsterFragment());
         fragments.add(getPoolFragment());
         fragments.add(getWoodenFishFragment());
+        fragments.add(getMeritsVirtuesFragment());
 
         tvs.add(meritsTv);
         tvs.add(poolTv);
         tvs.add(meritsVirtuesTv);
+        tvs.add(ledgerTv);
 
         listenerEvent();
         addAllFragment();
@@ -147,6 +151,7 @@ public class MainActivity extends AppCompatActivity {
         meritsTv.setOnClickListener(v -> showTab(0));
         poolTv.setOnClickListener(v -> showTab(1));
         meritsVirtuesTv.setOnClickListener(v -> showTab(2));
+        ledgerTv.setOnClickListener(v -> showTab(3));
     }
 
     private void addAllFragment() {
@@ -235,5 +240,12 @@ public class MainActivity extends AppCompatActivity {
             woodenFishFragment = new WoodenFishFragment();
         }
         return woodenFishFragment;
+    }
+
+    private MeritsVirtuesFragment getMeritsVirtuesFragment() {
+        if (meritsVirtuesFragment == null) {
+            meritsVirtuesFragment = new MeritsVirtuesFragment();
+        }
+        return meritsVirtuesFragment;
     }
 }
