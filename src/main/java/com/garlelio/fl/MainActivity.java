@@ -80,7 +80,10 @@ public class MainActivity extends AppCompatActivity {
                 mv = mv + (long) (meritsVirtuesEntity.getMv() * meritsVirtuesEntity.getNum());
             }
         }
-        mv = mv + StorageUtils.getInstance().getWoodenFishMv(MainActivity.this);
+        // The wooden-fish count adds to a finite total only; -1 stays unlimited.
+        if (mv != -1) {
+            mv = mv + StorageUtils.getInstance().getWoodenFishMv(MainActivity.this);
+        }
         // The pool tab (index 1) is shown first.
         showTab(1);
     }

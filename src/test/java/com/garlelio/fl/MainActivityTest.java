@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlelio.fl.Entity.MeritsVirtuesData;
 import com.garlelio.fl.Entity.MonsterData;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.zh.pocket.PocketSdk;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,26 @@ public class MainActivityTest {
         monsters = StorageUtils.getInstance().getMonsterList(context);
         assertEquals(3, monsters.size());
         assertEquals(100, monsters.get(0).getCount());
+    }
+
+    @Test
+    public void titleTotalsTheLedgerAndTheWoodenFish() {
+        List<MeritsVirtuesData.MeritsVirtuesEntity> ledger = new ArrayList<>();
+        for (int[] entry : new int[][]{{3, 2}, {5, 1}}) {
+            MeritsVirtuesData.MeritsVirtuesEntity e = new MeritsVirtuesData.MeritsVirtuesEntity();
+            e.setMv(entry[0]);
+            e.setNum(entry[1]);
+            ledger.add(e);
+        }
+        StorageUtils.getInstance().setMeritsVirtues(context, ledger);
+        StorageUtils.getInstance().addWoodenFishMv(context);
+        TextView title = app.launchAgreed().findViewById(R.id.tv_title);
+        assertEquals("功德：12", title.getText().toString());
+
+        ledger.get(0).setMv(-1);
+        StorageUtils.getInstance().setMeritsVirtues(context, ledger);
+        title = app.launch().findViewById(R.id.tv_title);
+        assertEquals("功德无量", title.getText().toString());
     }
 
     @Test
