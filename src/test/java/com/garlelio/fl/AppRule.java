@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,10 @@ public class AppRule extends ExternalResource {
     /** The view of the fragment that MainActivity tagged with the class's simple name. */
     public static View view(MainActivity activity, Class<?> fragmentClass) {
         return activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName()).getView();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     public static View item(View root, int position) {

@@ -1,6 +1,7 @@
 package com.garlelio.fl;
 
 import static com.garlelio.fl.AppRule.item;
+import static com.garlelio.fl.AppRule.text;
 import static com.garlelio.fl.AppRule.privacyDialog;
 import static com.garlelio.fl.AppRule.view;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +45,6 @@ public class MainActivityTest {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences("fl", Context.MODE_PRIVATE);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -124,7 +122,8 @@ public class MainActivityTest {
             assertEquals(100, monsters.get(i).getCount());
         }
 
-        prefs().edit().putLong("grant_monster_time", 1).apply();
+        int yesterday = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 365 + 1;
+        prefs().edit().putLong("grant_monster_time", yesterday).apply();
         monsters.get(0).setCount(0);
         StorageUtils.getInstance().setMonsterList(context, monsters.subList(0, 1));
         StorageUtils.getInstance().grantMonster(context);

@@ -3,6 +3,7 @@ package com.garlelio.fl;
 import static com.garlelio.fl.AppRule.click;
 import static com.garlelio.fl.AppRule.idle;
 import static com.garlelio.fl.AppRule.item;
+import static com.garlelio.fl.AppRule.text;
 import static com.garlelio.fl.AppRule.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,10 +66,6 @@ public class PoolFragmentTest {
             monsters.add(monster);
         }
         storage.setMonsterList(context, monsters);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String title(MainActivity activity) {

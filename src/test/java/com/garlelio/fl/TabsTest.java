@@ -3,6 +3,7 @@ package com.garlelio.fl;
 import static com.garlelio.fl.AppRule.click;
 import static com.garlelio.fl.AppRule.idle;
 import static com.garlelio.fl.AppRule.item;
+import static com.garlelio.fl.AppRule.text;
 import static com.garlelio.fl.AppRule.view;
 import static org.junit.Assert.assertEquals;
 
@@ -33,10 +34,6 @@ public class TabsTest {
     public final AppRule app = new AppRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void catalogueShowsEveryMonsterAndCoversTheUnowned() {

@@ -23,7 +23,7 @@ public class YaStreamUtilsTest {
     @Test
     public void readsAssetsAndFiles() throws IOException {
         String policy = YaStreamUtils.getStringFromAssetsFile(RuntimeEnvironment.getApplication(), "pp.txt");
-        assertTrue(policy.startsWith("隐私协议"));
+        assertTrue(policy.startsWith("本应用在手机上保存"));
         assertNull(YaStreamUtils.getStringFromAssetsFile(RuntimeEnvironment.getApplication(), "none.txt"));
 
         File file = File.createTempFile("stream", ".txt");
