@@ -6,7 +6,6 @@ import static com.garlelio.fl.AppRule.item;
 import static com.garlelio.fl.AppRule.text;
 import static com.garlelio.fl.AppRule.view;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
