@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.rules.ExternalResource;
@@ -68,9 +69,17 @@ public class AppRule extends ExternalResource {
         idle(0);
     }
 
-    /** The view of the fragment that MainActivity tagged with the class's simple name. */
+    /** The fragment that MainActivity tagged with the class's simple name. */
+    public static Fragment fragment(MainActivity activity, Class<?> fragmentClass) {
+        return activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
+    }
+
     public static View view(MainActivity activity, Class<?> fragmentClass) {
-        return activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName()).getView();
+        return fragment(activity, fragmentClass).getView();
+    }
+
+    public static String title(MainActivity activity) {
+        return text(activity.getWindow().getDecorView(), R.id.tv_title);
     }
 
     public static String text(View view, int id) {

@@ -2,6 +2,7 @@ package com.garlelio.fl;
 
 import static com.garlelio.fl.AppRule.item;
 import static com.garlelio.fl.AppRule.text;
+import static com.garlelio.fl.AppRule.title;
 import static com.garlelio.fl.AppRule.privacyDialog;
 import static com.garlelio.fl.AppRule.view;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,7 @@ public class MainActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals("数量：100", text(item(pool, i), R.id.tv_num));
         }
-        assertEquals("功德：0", text(activity.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("功德：0", title(activity));
     }
 
     @Test
@@ -142,13 +143,11 @@ public class MainActivityTest {
         }
         StorageUtils.getInstance().setMeritsVirtues(context, ledger);
         StorageUtils.getInstance().addWoodenFishMv(context);
-        TextView title = app.launchAgreed().findViewById(R.id.tv_title);
-        assertEquals("功德：12", title.getText().toString());
+        assertEquals("功德：12", title(app.launchAgreed()));
 
         ledger.get(0).setMv(-1);
         StorageUtils.getInstance().setMeritsVirtues(context, ledger);
-        title = app.launch().findViewById(R.id.tv_title);
-        assertEquals("功德无量", title.getText().toString());
+        assertEquals("功德无量", title(app.launch()));
     }
 
     @Test
@@ -166,7 +165,7 @@ public class MainActivityTest {
                 assertEquals(i == j ? 22 : 16, tab.getTextSize() / tab.getResources().getDisplayMetrics().scaledDensity, 0.01);
                 assertEquals(activity.getColor(i == j ? R.color.red : R.color.black), tab.getCurrentTextColor());
             }
-            assertEquals(titles[i], ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(titles[i], title(activity));
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.garlelio.fl;
 
 import static com.garlelio.fl.AppRule.click;
+import static com.garlelio.fl.AppRule.fragment;
 import static com.garlelio.fl.AppRule.idle;
 import static com.garlelio.fl.AppRule.item;
 import static com.garlelio.fl.AppRule.text;
+import static com.garlelio.fl.AppRule.title;
 import static com.garlelio.fl.AppRule.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -67,16 +68,8 @@ public class PoolFragmentTest {
         storage.setMonsterList(context, monsters);
     }
 
-    private static String title(MainActivity activity) {
-        return text(activity.getWindow().getDecorView(), R.id.tv_title);
-    }
-
-    private static Fragment pool(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentByTag("PoolFragment");
-    }
-
     private static DialogFragment dialog(MainActivity activity, String tag) {
-        return (DialogFragment) pool(activity).getChildFragmentManager().findFragmentByTag(tag);
+        return (DialogFragment) fragment(activity, PoolFragment.class).getChildFragmentManager().findFragmentByTag(tag);
     }
 
     private static int itemCount(View pool) {
@@ -213,7 +206,7 @@ public class PoolFragmentTest {
 
         Constructor<?> listener = Class.forName(PoolFragment.class.getName() + "$1").getDeclaredConstructors()[0];
         listener.setAccessible(true);
-        ((RewardVideoADListener) listener.newInstance(pool(activity), null)).onADClosed();
+        ((RewardVideoADListener) listener.newInstance(fragment(activity, PoolFragment.class), null)).onADClosed();
         idle(300);
         assertEquals(3, storage.getMonsterList(context).size());
         assertEquals(3, itemCount(pool));

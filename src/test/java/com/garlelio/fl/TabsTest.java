@@ -4,6 +4,7 @@ import static com.garlelio.fl.AppRule.click;
 import static com.garlelio.fl.AppRule.idle;
 import static com.garlelio.fl.AppRule.item;
 import static com.garlelio.fl.AppRule.text;
+import static com.garlelio.fl.AppRule.title;
 import static com.garlelio.fl.AppRule.view;
 import static org.junit.Assert.assertEquals;
 
@@ -69,7 +70,7 @@ public class TabsTest {
         TextView label = (TextView) container.getChildAt(container.getChildCount() - 1);
         assertEquals("功德 +1", label.getText().toString());
         assertEquals(1L, (long) StorageUtils.getInstance().getWoodenFishMv(context));
-        assertEquals("功德：1", text(activity.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("功德：1", title(activity));
         idle(1300);
         assertEquals(-1, container.indexOfChild(label));
     }
