@@ -162,6 +162,8 @@ public class MainActivity extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
+            // Fragments restored with the saved state are added already.
+            if (fragment.isAdded()) continue;
             // Each fragment is tagged with its simple class name and added hidden; showTab reveals
             // one.
             fragmentTransaction.add(R.id.fl_container, fragment, fragment.getClass().getSimpleName())
@@ -226,12 +228,18 @@ public class MainActivity extends AppCompatActivity {
 
     private MonsterFragment getMonsterFragment() {
         if (monsterFragment == null) {
+            monsterFragment = (MonsterFragment) getSupportFragmentManager().findFragmentByTag(MonsterFragment.class.getSimpleName());
+        }
+        if (monsterFragment == null) {
             monsterFragment = new MonsterFragment();
         }
         return monsterFragment;
     }
 
     private PoolFragment getPoolFragment() {
+        if (poolFragment == null) {
+            poolFragment = (PoolFragment) getSupportFragmentManager().findFragmentByTag(PoolFragment.class.getSimpleName());
+        }
         if (poolFragment == null) {
             poolFragment = new PoolFragment();
         }
@@ -240,12 +248,18 @@ public class MainActivity extends AppCompatActivity {
 
     private WoodenFishFragment getWoodenFishFragment() {
         if (woodenFishFragment == null) {
+            woodenFishFragment = (WoodenFishFragment) getSupportFragmentManager().findFragmentByTag(WoodenFishFragment.class.getSimpleName());
+        }
+        if (woodenFishFragment == null) {
             woodenFishFragment = new WoodenFishFragment();
         }
         return woodenFishFragment;
     }
 
     private MeritsVirtuesFragment getMeritsVirtuesFragment() {
+        if (meritsVirtuesFragment == null) {
+            meritsVirtuesFragment = (MeritsVirtuesFragment) getSupportFragmentManager().findFragmentByTag(MeritsVirtuesFragment.class.getSimpleName());
+        }
         if (meritsVirtuesFragment == null) {
             meritsVirtuesFragment = new MeritsVirtuesFragment();
         }

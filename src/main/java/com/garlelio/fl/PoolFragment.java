@@ -225,15 +225,24 @@ public class PoolFragment extends Fragment {
             mediaPlayer.setVolume(0.2f, 0.2f);
             freeMediaPlayers.add(mediaPlayer);
         }
-        // A player is taken off the idle list while it plays. It returns on completion.
+        // A player is taken off the idle list while it plays. It returns on completion, or is
+        // released once the fragment is gone.
         MediaPlayer mediaPlayer = freeMediaPlayers.remove(0);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                freeMediaPlayers.add(mp);
+                if (isAdded()) freeMediaPlayers.add(mp);
+                else mp.release();
             }
         });
         mediaPlayer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (MediaPlayer mediaPlayer : freeMediaPlayers) mediaPlayer.release();
+        freeMediaPlayers.clear();
     }
 
     private void showDogz(MonsterData.Monster monster) {

@@ -115,6 +115,7 @@ public class SummonDialog extends DialogFragment {
     private void playMusic() {
         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.summon);
         mediaPlayer.setVolume(1, 1);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 

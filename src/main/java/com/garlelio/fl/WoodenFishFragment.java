@@ -128,9 +128,20 @@ public class WoodenFishFragment extends Fragment {
             freeMediaPlayers.add(mediaPlayer);
         }
         MediaPlayer mediaPlayer = freeMediaPlayers.remove(0);
-        // When a sound finishes, its player goes back into the pool for the next tap.
-        mediaPlayer.setOnCompletionListener(freeMediaPlayers::add);
+        // When a sound finishes, its player goes back into the pool for the next tap, or is
+        // released once the fragment is gone.
+        mediaPlayer.setOnCompletionListener(mp -> {
+            if (isAdded()) freeMediaPlayers.add(mp);
+            else mp.release();
+        });
         mediaPlayer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (MediaPlayer mediaPlayer : freeMediaPlayers) mediaPlayer.release();
+        freeMediaPlayers.clear();
     }
 
 }

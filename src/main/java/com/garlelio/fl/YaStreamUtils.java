@@ -38,8 +38,12 @@ public class YaStreamUtils {
         return null;
     }
 
+    /**
+     * Returns null when the file can't be read, as getBytesFormFile does.
+     */
     public static String getStringFromFile(String path) {
-        String str = new String(getBytesFormFile(path));
+        byte[] bytes = getBytesFormFile(path);
+        String str = bytes == null ? null : new String(bytes);
         return str;
     }
 

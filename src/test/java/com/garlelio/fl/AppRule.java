@@ -49,6 +49,13 @@ public class AppRule extends ExternalResource {
         return activity;
     }
 
+    /** Recreates the last launched MainActivity from its saved state, as after a rotation. */
+    public MainActivity recreate() {
+        MainActivity activity = controllers.get(controllers.size() - 1).recreate().get();
+        idle(0);
+        return activity;
+    }
+
     /** Launches MainActivity for the first time and agrees to the privacy policy. */
     public MainActivity launchAgreed() {
         MainActivity activity = launch();

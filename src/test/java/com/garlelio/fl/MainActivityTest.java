@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelio.fl.Entity.MeritsVirtuesData;
@@ -166,6 +167,18 @@ public class MainActivityTest {
                 assertEquals(activity.getColor(i == j ? R.color.red : R.color.black), tab.getCurrentTextColor());
             }
             assertEquals(titles[i], title(activity));
+        }
+    }
+
+    @Test
+    public void recreatedActivityKeepsOneFragmentPerTab() {
+        app.launchAgreed();
+        MainActivity activity = app.recreate();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        assertEquals(4, fragments.size());
+        AppRule.click(activity.findViewById(R.id.tv_monster));
+        for (Fragment fragment : fragments) {
+            assertEquals(fragment instanceof MonsterFragment, fragment.getView().isShown());
         }
     }
 }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -160,6 +161,8 @@ public class PoolFragmentTest {
         assertEquals(3, summoned);
         assertTrue(itemCount(pool) > 3);
         assertNull(dialog(activity, "SummonDialog"));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         idle(300);
         DialogFragment summon = dialog(activity, "SummonDialog");
         List<MonsterData.Monster> results = (List<MonsterData.Monster>) summon.getArguments().getSerializable("list");
@@ -170,6 +173,11 @@ public class PoolFragmentTest {
             click(summon.getView().findViewById(R.id.tv_confirm));
         }
         assertNull(summon.getDialog());
+        idle(200);
+        assertEquals(results.size(), players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ public class YaStreamUtilsTest {
         assertArrayEquals(bytes, YaStreamUtils.getBytesFormFile(file.getPath()));
         assertEquals(new String(bytes, StandardCharsets.UTF_8), YaStreamUtils.getStringFromFile(file.getPath()));
         assertNull(YaStreamUtils.getBytesFormFile(file.getPath() + ".none"));
+        assertNull(YaStreamUtils.getStringFromFile(file.getPath() + ".none"));
         file.delete();
     }
 
