@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private TextView titleTv, meritsTv, poolTv, meritsVirtuesTv, ledgerTv;
+    private TextView titleTv, monsterTv, poolTv, woodenFishTv, ledgerTv;
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<TextView> tvs = new ArrayList<>();
@@ -50,9 +50,9 @@ public class MainActivity extends AppCompatActivity {
         // activity finishes.
         showPrivacyPolicy();
         titleTv = findViewById(R.id.tv_title);
-        meritsTv = findViewById(R.id.tv_monster);
+        monsterTv = findViewById(R.id.tv_monster);
         poolTv = findViewById(R.id.tv_pool);
-        meritsVirtuesTv = findViewById(R.id.tv_merits_virtues);
+        woodenFishTv = findViewById(R.id.tv_merits_virtues);
         ledgerTv = findViewById(R.id.tv_ledger);
 
         // The order here must match the order of tvs: index i shows fragment i and highlights text
@@ -62,9 +62,9 @@ public class MainActivity extends AppCompatActivity {
         fragments.add(getWoodenFishFragment());
         fragments.add(getMeritsVirtuesFragment());
 
-        tvs.add(meritsTv);
+        tvs.add(monsterTv);
         tvs.add(poolTv);
-        tvs.add(meritsVirtuesTv);
+        tvs.add(woodenFishTv);
         tvs.add(ledgerTv);
 
         listenerEvent();
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
                 mv = -1;
                 break;
             } else {
-                mv = mv + (long) (meritsVirtuesEntity.getMv() * meritsVirtuesEntity.getNum());
+                mv = mv + meritsVirtuesEntity.getMv() * meritsVirtuesEntity.getNum();
             }
         }
         // The wooden-fish count adds to a finite total only; -1 stays unlimited.
@@ -151,9 +151,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void listenerEvent() {
-        meritsTv.setOnClickListener(v -> showTab(0));
+        monsterTv.setOnClickListener(v -> showTab(0));
         poolTv.setOnClickListener(v -> showTab(1));
-        meritsVirtuesTv.setOnClickListener(v -> showTab(2));
+        woodenFishTv.setOnClickListener(v -> showTab(2));
         ledgerTv.setOnClickListener(v -> showTab(3));
     }
 
