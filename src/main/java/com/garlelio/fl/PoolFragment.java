@@ -203,7 +203,7 @@ public class PoolFragment extends Fragment {
 
         // Merit of at least 10000, or -1, gets dialogs. Any smaller value gets floating text.
         if (monster.getMv() >= 10000 || monster.getMv() == -1) {
-            showDogz(monster);
+            showMeritsVirtuesDialogs(monster);
         } else {
             showMeritsVirtues(monster);
         }
@@ -245,7 +245,7 @@ public class PoolFragment extends Fragment {
         freeMediaPlayers.clear();
     }
 
-    private void showDogz(MonsterData.Monster monster) {
+    private void showMeritsVirtuesDialogs(MonsterData.Monster monster) {
         // -1 shows GoodPersonDialog in addition to the merit dialog.
         if (monster.getMv() == -1) {
             GoodPersonDialog dialog = new GoodPersonDialog();
@@ -285,12 +285,12 @@ public class PoolFragment extends Fragment {
                 // The fraction runs from 0 to 1 over 1200 ms: alpha goes from 1 to 0, scale from 1
                 // to 0.75, and the text rises by dp2px(100). At 0.5, alpha is 0.5 and scale is
                 // 0.875.
-                float alpha = (float) animation.getAnimatedValue();
-                textView.setAlpha(1 - alpha);
-                textView.setScaleX(1 - alpha / 4);
-                textView.setScaleY(1 - alpha / 4);
+                float fraction = (float) animation.getAnimatedValue();
+                textView.setAlpha(1 - fraction);
+                textView.setScaleX(1 - fraction / 4);
+                textView.setScaleY(1 - fraction / 4);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-                layoutParams.setMargins(0, (int) (topMargin - DisplayUtil.dp2px(100) * alpha), 0, 0);
+                layoutParams.setMargins(0, (int) (topMargin - DisplayUtil.dp2px(100) * fraction), 0, 0);
                 textView.setLayoutParams(layoutParams);
             }
         });
