@@ -59,11 +59,11 @@ public class StorageUtils {
         for (int i = 0; i < 3; i++) {
             int p = random.nextInt(100);
             int start = 0;
-            for (Data.SummonEntity c : summonList) {
-                int end = start + c.getProbability();
+            for (Data.SummonEntity summonEntity : summonList) {
+                int end = start + summonEntity.getProbability();
                 if (start <= p && p < end) {
                     // 命中了怪物
-                    int id = c.getId();
+                    int id = summonEntity.getId();
                     // The stored list is reloaded and saved on every hit. A repeat draw in the
                     // same call therefore finds the monster the earlier draw added and raises its
                     // count instead of adding it twice.
@@ -73,9 +73,9 @@ public class StorageUtils {
                     // count is.
                     MonsterData.Monster monster = new MonsterData.Monster();
                     monster.setId(id);
-                    monster.setName(c.getName());
+                    monster.setName(summonEntity.getName());
                     monster.setCount(1);
-                    monster.setMv(c.getMv());
+                    monster.setMv(summonEntity.getMv());
                     list.add(monster);
                     // 添加
                     if (index == -1) {
@@ -98,7 +98,7 @@ public class StorageUtils {
         List<MeritsVirtuesData.MeritsVirtuesEntity> list = getMeritsVirtues(context);
         int index = findMeritsVirtuesIndex(list, id);
         if (index == -1) {
-            MeritsVirtuesData.MeritsVirtuesEntity mv = new MeritsVirtuesData.MeritsVirtuesEntity();
+            MeritsVirtuesData.MeritsVirtuesEntity entity = new MeritsVirtuesData.MeritsVirtuesEntity();
             Data data = ResUtils.getData(context);
             Data.MonsterEntity monster = null;
             List<Data.MonsterEntity> monsters = data.getMonsters();
@@ -109,11 +109,11 @@ public class StorageUtils {
                 }
             }
             if (monster == null) return;
-            mv.setId(id);
-            mv.setMv(monster.getMv());
-            mv.setNum(1);
-            mv.setName(monster.getName());
-            list.add(mv);
+            entity.setId(id);
+            entity.setMv(monster.getMv());
+            entity.setNum(1);
+            entity.setName(monster.getName());
+            list.add(entity);
         } else {
             list.get(index).setNum(list.get(index).getNum() + 1);
         }
@@ -146,11 +146,11 @@ public class StorageUtils {
 
     public List<MonsterData.Monster> getMonsterList(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        String meritsVirtuesStr = sp.getString(MONSTER, "");
-        if (TextUtils.isEmpty(meritsVirtuesStr)) {
+        String monsterStr = sp.getString(MONSTER, "");
+        if (TextUtils.isEmpty(monsterStr)) {
             return new ArrayList<>();
         }
-        return new Gson().fromJson(meritsVirtuesStr, MonsterData.class).getList();
+        return new Gson().fromJson(monsterStr, MonsterData.class).getList();
     }
 
     public void setMonsterList(Context context, List<MonsterData.Monster> list) {
@@ -170,13 +170,13 @@ public class StorageUtils {
         // The day is saved before the grant. Ids 1, 2 and 3 each get 100 more, and are created
         // with mv 1, 2 and 3 if absent.
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        long lastTime = sp.getLong(GRANT_MONSTER_TIME, 0);
-        long time = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        if (lastTime != 0 && time == lastTime) {
+        long lastDay = sp.getLong(GRANT_MONSTER_TIME, 0);
+        long today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        if (lastDay != 0 && today == lastDay) {
             return;
         }
         SharedPreferences.Editor edit = sp.edit();
-        edit.putLong(GRANT_MONSTER_TIME, time);
+        edit.putLong(GRANT_MONSTER_TIME, today);
         edit.apply();
         List<MonsterData.Monster> monsterList = getMonsterList(context);
         int fishIndex = findIndex(monsterList, 1);
