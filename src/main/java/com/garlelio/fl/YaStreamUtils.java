@@ -43,8 +43,7 @@ public class YaStreamUtils {
      */
     public static String getStringFromFile(String path) {
         byte[] bytes = getBytesFormFile(path);
-        String str = bytes == null ? null : new String(bytes);
-        return str;
+        return bytes == null ? null : new String(bytes);
     }
 
     /**
@@ -61,8 +60,7 @@ public class YaStreamUtils {
             while ((length = is.read(buffer)) > 0) {
                 baos.write(buffer, 0, length);
             }
-            byte[] bytes = baos.toByteArray();
-            return bytes;
+            return baos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
