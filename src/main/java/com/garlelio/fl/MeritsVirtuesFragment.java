@@ -29,10 +29,10 @@ public class MeritsVirtuesFragment extends Fragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, MeritsVirtuesData.MeritsVirtuesEntity o) {
-            baseViewHolder.setText(R.id.tv_name, o.getName())
-                    .setText(R.id.tv_num, o.getNum() + "")
-                    .setText(R.id.tv_mv, (o.getMv() == -1 ? "功德无量" : (o.getNum() * o.getMv())) + "");
+        protected void convert(BaseViewHolder baseViewHolder, MeritsVirtuesData.MeritsVirtuesEntity entity) {
+            baseViewHolder.setText(R.id.tv_name, entity.getName())
+                    .setText(R.id.tv_num, entity.getNum() + "")
+                    .setText(R.id.tv_mv, (entity.getMv() == -1 ? "功德无量" : (entity.getNum() * entity.getMv())) + "");
         }
     }
 

@@ -69,7 +69,7 @@ public class WoodenFishFragment extends Fragment {
         }
         // The label starts 100dp above the screen's vertical middle and rises another 100dp during
         // the animation.
-        int height = DisplayUtil.getDisplayHeightInPx(getContext()) / 2 - DisplayUtil.dp2px(100);
+        int topMargin = DisplayUtil.getDisplayHeightInPx(getContext()) / 2 - DisplayUtil.dp2px(100);
         TextView textView = new TextView(getContext());
         textView.setTextSize(22);
         textView.setTextColor(Color.RED);
@@ -78,11 +78,11 @@ public class WoodenFishFragment extends Fragment {
         textView.getPaint().setFakeBoldText(true);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.setMargins(0, height, 0, 0);
+        layoutParams.setMargins(0, topMargin, 0, 0);
         textView.setLayoutParams(layoutParams);
         containerRl.addView(textView);
-        // Over 1200 ms, alpha goes 1→0, scale 1→0.75 and top margin height→height−100dp. At val
-        // 0.5 that is alpha 0.5 and scale 0.875.
+        // Over 1200 ms, alpha goes 1→0, scale 1→0.75 and top margin topMargin→topMargin−100dp.
+        // At val 0.5 that is alpha 0.5 and scale 0.875.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.setDuration(1200);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -93,7 +93,7 @@ public class WoodenFishFragment extends Fragment {
                 textView.setScaleX(1 - val / 4.0f);
                 textView.setScaleY(1 - val / 4.0f);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-                layoutParams.setMargins(0, (int) ((height) - val * DisplayUtil.dp2px(100)), 0, 0);
+                layoutParams.setMargins(0, (int) (topMargin - val * DisplayUtil.dp2px(100)), 0, 0);
                 textView.setLayoutParams(layoutParams);
             }
         });
